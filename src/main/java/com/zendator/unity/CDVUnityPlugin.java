@@ -198,7 +198,7 @@ public class CDVUnityPlugin extends CordovaPlugin
 			Activity activity = UnityPlayer.currentActivity;
 			Intent a = new Intent(activity, MainActivity.class);
 
-			a.addFlags( Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT );
+			a.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
 			activity.startActivity(a);
 		}
 		else if( message.contains( "didExitRace" ) )
