@@ -3,7 +3,6 @@ package com.zendator.greenscreen;
 import android.net.Uri;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -21,11 +20,7 @@ public class FileHelper {
 	public static InputStream getInputStreamFromUriString(String uriString, CordovaInterface cordova) throws IOException {
 		Uri uri = Uri.parse(uriString);
 		if ("content".equals(uri.getScheme())) {
-			InputStream stream = cordova.getActivity().getContentResolver().openInputStream(uri);
-			if (stream == null) {
-				throw new FileNotFoundException(uriString);
-			}
-			return stream;
+			return cordova.getActivity().getContentResolver().openInputStream(uri);
 		}
 		return new FileInputStream("file".equals(uri.getScheme()) ? uri.getPath() : uriString);
 	}

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -77,13 +76,10 @@ public class PhotoCompositionActivityTest {
 	/** A picture whose left half is red and right half blue. */
 	static Bitmap halves(int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmap).drawColor(Color.BLUE);
 		bitmap.eraseColor(Color.BLUE);
-		for (int x = 0; x < width / 2; x++) {
-			for (int y = 0; y < height; y++) {
-				bitmap.setPixel(x, y, Color.RED);
-			}
-		}
+		android.graphics.Paint red = new android.graphics.Paint();
+		red.setColor(Color.RED);
+		new Canvas(bitmap).drawRect(0, 0, width / 2, height, red);
 		return bitmap;
 	}
 
