@@ -40,14 +40,19 @@ public class AppTest {
 	}
 
 	@Test
-	public void startsTheWebViewWithTheConfiguredPageAndReportsResumeAndPauseToFacebook() throws Exception {
+	public void startsTheWebViewWithTheConfiguredPage() throws Exception {
 		ActivityController<MainActivity> controller = launch();
 		MainActivity activity = controller.get();
 		WebView webView = MainActivity.getWebView();
 		assertSame(webView, ((org.apache.cordova.CordovaWebView) cordovaField(activity, "appView")).getEngine().getView());
 		assertEquals("https://localhost/index.html", shadowOf(webView).getLastLoadedUrl());
 		assertSame(activity, shadowOf(webView).getJavascriptInterface("MainActivity"));
+	}
 
+	@Test
+	public void resumeAndPauseReachFacebookWithTheManifestsAppId() throws Exception {
+		ActivityController<MainActivity> controller = launch();
+		MainActivity activity = controller.get();
 		// Resuming read the app id from the manifest; without it activateApp would have thrown.
 		assertEquals(activity.getString(R.string.fb_app_id), com.facebook.Settings.getApplicationId());
 		controller.pause();

@@ -102,16 +102,20 @@ public class PhotoCompositionActivityTest {
 
 	/** Opens the editor as CDVGreenScreen does, and lets its loaders finish. */
 	private void open(String photoPath, String background) {
+		start(photoPath, background);
+		load();
+		// The screen draws the photo once it is shown.
+		draw();
+	}
+
+	private void start(String photoPath, String background) {
 		Intent intent = new Intent().putExtra("start", true).putExtra("photo", photoPath);
 		if (background != null) {
 			intent.putExtra("background", background);
 		}
 		controller = Robolectric.buildActivity(PhotoCompositionActivity.class, intent).setup();
 		editor = controller.get();
-		load();
 		photo = editor.findViewById(R.id.editable_photo);
-		// The screen draws the photo once it is shown.
-		draw();
 	}
 
 	private void draw() {
@@ -178,7 +182,9 @@ public class PhotoCompositionActivityTest {
 
 	@Test
 	public void backgroundIsDecodedHalvedAndFittedWithLogoAndMask() throws Exception {
-		open(photoFile(400, 300, ExifInterface.ORIENTATION_NORMAL), base64Png(2048, 1024));
+		start(photoFile(400, 300, ExifInterface.ORIENTATION_NORMAL), base64Png(2048, 1024));
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.chroma_progress_bar).getVisibility());
+		load();
 		Bitmap background = shown(R.id.background_photo);
 		assertEquals(1024, background.getWidth());
 		assertEquals(512, background.getHeight());
