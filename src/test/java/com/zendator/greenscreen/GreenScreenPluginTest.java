@@ -17,7 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +26,6 @@ import android.provider.MediaStore;
 import com.zendator.app.Page;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -79,18 +77,11 @@ public class GreenScreenPluginTest {
 	}
 
 	static byte[] jpeg(int width, int height) {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
+		return PhotoCompositionActivityTest.encode(PhotoCompositionActivityTest.halves(width, height), Bitmap.CompressFormat.JPEG);
 	}
 
-	private AlertDialog answer(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
+	private static void answer(int button) {
+		PhotoCompositionActivityTest.answer("New picture?", button);
 	}
 
 	private IntentForResult next() {

@@ -83,10 +83,16 @@ public class PhotoCompositionActivityTest {
 		return bitmap;
 	}
 
+	static byte[] encode(Bitmap bitmap, Bitmap.CompressFormat format) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(format, 95, out);
+		return out.toByteArray();
+	}
+
 	static String photoFile(int width, int height, int exifOrientation) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			halves(width, height).compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.write(encode(halves(width, height), Bitmap.CompressFormat.JPEG));
 		}
 		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exifOrientation);
@@ -95,9 +101,7 @@ public class PhotoCompositionActivityTest {
 	}
 
 	static String base64Png(int width, int height) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		halves(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		return Base64.encodeToString(encode(halves(width, height), Bitmap.CompressFormat.PNG), Base64.NO_WRAP);
 	}
 
 	/** Opens the editor as CDVGreenScreen does, and lets its loaders finish. */
@@ -316,7 +320,7 @@ public class PhotoCompositionActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private AlertDialog answer(String title, int button) {
+	static AlertDialog answer(String title, int button) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(dialog).getTitle());
 		dialog.getButton(button).performClick();
@@ -425,9 +429,7 @@ public class PhotoCompositionActivityTest {
 	public void compositeIsTheFittedBackgroundUnderThePhotoUnderTheLogo() throws Exception {
 		Bitmap green = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		green.eraseColor(Color.GREEN);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		green.compress(Bitmap.CompressFormat.PNG, 100, png);
-		open(photoFile(40, 36, ExifInterface.ORIENTATION_NORMAL), Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+		open(photoFile(40, 36, ExifInterface.ORIENTATION_NORMAL), Base64.encodeToString(encode(green, Bitmap.CompressFormat.PNG), Base64.DEFAULT));
 		choose(doneMenu(), R.id.popup_share);
 		File shared = new File(editor.getCacheDir(), "greenscreen_tmp_shared_img.jpeg");
 		Bitmap composite = android.graphics.BitmapFactory.decodeFile(shared.getPath());
