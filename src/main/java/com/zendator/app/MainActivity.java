@@ -1,6 +1,7 @@
 package com.zendator.app;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -24,7 +25,9 @@ public class MainActivity extends CordovaActivity
 
         webView = (WebView) appView.getEngine().getView();
         // Page scripts reach this activity's exposed methods under the global name MainActivity.
-        webView.addJavascriptInterface(this, "MainActivity");
+        // Below Android 4.2 they would reach every public method, so it is exposed from 4.2 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            webView.addJavascriptInterface(this, "MainActivity");
 
         loadUrl(launchUrl);
 
