@@ -55,9 +55,10 @@ public class CDVGreenScreen extends CordovaPlugin {
 		boolean rValue = true;
 		
 		Log.i("K1Speed " + TAG, TAG + " plugin starting action " + action );
-		// Every call replaces the shared static callback, so later camera, gallery and editing
-		// results are reported to whichever call came last.
-		callbackContext = cbContext; 
+		// Every call but hide and sendGreenscreenMsg replaces the shared static callback, so later
+		// camera, gallery and editing results are reported to the last of those calls.
+		if (!ACTION_HIDE.equals(action) && !ACTION_SEND_MSG.equals(action))
+			callbackContext = cbContext; 
 
 		try {
 			if(ACTION_START.equals(action)) {
@@ -79,13 +80,13 @@ public class CDVGreenScreen extends CordovaPlugin {
 			} else if(ACTION_SEND_MSG.equals(action)) { 
 				PluginResult r = new PluginResult(PluginResult.Status.NO_RESULT);
 				r.setKeepCallback(true);
-				callbackContext.sendPluginResult(r);
+				cbContext.sendPluginResult(r);
 			} else if (ACTION_HIDE.equals(action)) {
 				Intent hide = new Intent(PhotoCompositionActivity.HIDE_INTENT);
 				cordova.getActivity().sendBroadcast(hide);
 				PluginResult r = new PluginResult(PluginResult.Status.NO_RESULT);
 				r.setKeepCallback(true);
-				callbackContext.sendPluginResult(r);				
+				cbContext.sendPluginResult(r);				
 			} else if (ACTION_SHOW.equals(action)) {
 				String bgFilePath = args.getString(0);
 				if (bgFilePath.length() > 0) {
@@ -131,10 +132,11 @@ public class CDVGreenScreen extends CordovaPlugin {
 		// before the gallery has been opened.
 		if (requestCode == mGalleryCode) {
 			if (resultCode == Activity.RESULT_OK && intent != null) {
-				// On failure this is an empty string and fail() has already been called, yet the
-				// composition activity is still launched.
+				// On failure this is an empty string and fail() has already been called, so the
+				// composition activity is not launched.
 				mFgFilePath = processImageFromGallery(intent);
-				launchPhotoComposition(true);
+				if (!mFgFilePath.isEmpty())
+					launchPhotoComposition(true);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				fail("Loading from gallery cancelled.");
 				Log.e(TAG, "Loading from gallery cancelled.");
@@ -207,8 +209,8 @@ public class CDVGreenScreen extends CordovaPlugin {
 			}
 			else
 			{
-				// No result is sent here, so the callback stays open with NO_RESULT.
 				Log.d(TAG,"Error: You don't have a default camera.  Your device may not be CTS complaint.");
+				fail("You don't have a default camera.");
 			}
 		}
 	}
@@ -280,7 +282,7 @@ public class CDVGreenScreen extends CordovaPlugin {
 	
     /**
      * Always writes to tmp/tmp.jpg under external storage, replacing the last file; returns that
-     * path, or an empty string on any exception.
+     * path, or an empty string on any exception, which is reported as an error.
      */
     private String saveImageToSDCard(String picBase64)
     {
@@ -312,6 +314,7 @@ public class CDVGreenScreen extends CordovaPlugin {
             Log.i("CDVGreenScreen", "Done, saved picture.");
         } catch (Exception e) {
             Log.v("SaveFile", ""+e);
+            fail("Error saving image.");
         }
         return toreturn;
 

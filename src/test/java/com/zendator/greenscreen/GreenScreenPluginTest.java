@@ -2,6 +2,7 @@ package com.zendator.greenscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,11 +178,15 @@ public class GreenScreenPluginTest {
 	}
 
 	@Test
-	public void hideClosesTheOpenEditor() throws Exception {
-		PhotoCompositionActivity editor = Robolectric.buildActivity(PhotoCompositionActivity.class, takePicture("").intent).setup().get();
+	public void hideClosesTheOpenEditorWhoseResultStillAnswersStart() throws Exception {
+		Intent opened = takePicture("").intent;
+		PhotoCompositionActivity editor = Robolectric.buildActivity(PhotoCompositionActivity.class, opened).setup().get();
+		page.exec("GreenScreen", "sendGreenscreenMsg");
 		page.exec("GreenScreen", "hide");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(editor.isFinishing());
+		shadowOf(page.activity).receiveResult(opened, shadowOf(editor).getResultCode(), null);
+		assertEquals("S01 " + call + " sOK", message(call));
 	}
 
 	@Test
@@ -236,17 +241,14 @@ public class GreenScreenPluginTest {
 					: ask(c[0].equals("camera") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE, "");
 			shadowOf(page.activity).receiveResult(started.intent, Integer.parseInt(c[1]), c[0].equals("gallery") ? new Intent() : null);
 			assertEquals("F09 " + call + " s" + c[2], message(call));
-			// The user leaves whatever opened anyway (the editor, after a failed pick).
-			IntentForResult opened = next();
-			if (opened != null) {
-				shadowOf(page.activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
-			}
+			assertNull(next());
 		}
 
 		Uri notAnImage = Uri.parse("content://gallery/notes/1");
 		shadowOf(page.activity.getContentResolver()).registerInputStream(notAnImage, new ByteArrayInputStream(new byte[] {1, 2, 3}));
 		shadowOf(page.activity).receiveResult(ask(AlertDialog.BUTTON_NEGATIVE, "").intent, Activity.RESULT_OK, new Intent().setData(notAnImage));
 		assertEquals("F09 " + call + " sUnable to create bitmap!", message(call));
+		assertNull(next());
 
 		call = page.exec("GreenScreen", "start");
 		assertEquals("F09 " + call + " sIllegal Argument Exception", message(call));
