@@ -194,6 +194,9 @@ public class CustomImageView extends ImageView {
 		} catch (java.lang.IndexOutOfBoundsException e) {
 			// Do nothing if attempt is made to undo when there are no paths
 		}
+		// Before the first draw there is no copy, and nothing has been drawn to undo
+		if (mCopyBitmap == null)
+			return;
 		// Redraw the original bitmap before the paths were drawn on it
 		mBitmap = mCopyBitmap.copy(mCopyBitmap.getConfig(), true);
 		this.setImageBitmap(mBitmap);

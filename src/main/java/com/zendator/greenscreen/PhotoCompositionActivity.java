@@ -318,7 +318,7 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
     		
     		if (intent.getExtras().containsKey("background")){
     			String tempBgFile = (String) getIntent().getExtras().get("background");
-    			if ((start) && (tempBgFile.equals("")))
+    			if ((start || mSavedBgFilepath.equals("")) && (tempBgFile.equals("")))
     				// Do Nothing
     				;
     			else if ((start) || (!tempBgFile.equals(mSavedBgFilepath)) && (!tempBgFile.equals(""))) {
@@ -518,7 +518,9 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 	    			URL url = new URL(img);
 	    			// Runs on the loader task's background thread. Unlike base-64 input, a remote
 	    			// image is not scaled down.
-	    			myBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+	    			InputStream in = url.openConnection().getInputStream();
+	    			myBitmap = BitmapFactory.decodeStream(in);
+	    			in.close();
 	    			if (myBitmap != null)
 	    				Log.i(TAG, "Loaded background image with size: w " + myBitmap.getWidth() + " h " + myBitmap.getHeight());
 	    		} catch (IOException e) {
@@ -603,7 +605,6 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
      */
     private void sharePhoto(){
     	    Log.i(TAG, "Sharing composed photo");
-    	    Bitmap icon = getCompositeImage();
     	    
     	    Intent share = new Intent(Intent.ACTION_SEND);
     	    share.setType("image/jpeg");
@@ -611,6 +612,7 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
     	    // Every share writes over the same file name in the cache directory.
     	    File file = new File(getTempDirectoryPath(), "greenscreen_tmp_shared_img.jpeg");
     	    try {
+			Bitmap icon = getCompositeImage();
 			OutputStream outstream = new FileOutputStream(file);
 			icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
 			outstream.close();
@@ -654,8 +656,8 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 		// Attempt to write to the directory
 		try {
 			path.mkdirs();
-			OutputStream os = new FileOutputStream(file);
 			Bitmap icon = getCompositeImage();
+			OutputStream os = new FileOutputStream(file);
 			icon.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			os.close();
 			MediaScannerConnection.scanFile(PhotoCompositionActivity.this, new String[]{file.toString()}, null,
@@ -667,7 +669,8 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 					}
 				});
 			Toast.makeText(this, "Saved photo", Toast.LENGTH_SHORT).show();
-		} catch (IOException e){
+		} catch (IOException | NullPointerException e){
+			// NullPointerException: the photo or background has not loaded yet.
 			Log.w("ExternalStorage", "Error writing " + file, e);
 			Toast.makeText(this, "Error occurred when saving photo", Toast.LENGTH_SHORT).show();
 		} 

@@ -244,6 +244,17 @@ public class PhotoCompositionActivityTest {
 	}
 
 	@Test
+	public void reopeningWithAnEmptyBackgroundAndNoneSavedShowsNoBackground() throws Exception {
+		open(photoFile(400, 300, ExifInterface.ORIENTATION_NORMAL), null);
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(PhotoCompositionActivity.class, new Intent().putExtra("photo", "").putExtra("background", "")).setup();
+		editor = controller.get();
+		assertNotEquals(View.VISIBLE, editor.findViewById(R.id.logo_photo).getVisibility());
+		choose(doneMenu(), R.id.popup_save);
+		assertEquals("Saved photo", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void eraseClearsPixelsAlongTheFingerAndUndoBringsThemBack() throws Exception {
 		open(photoFile(400, 300, ExifInterface.ORIENTATION_NORMAL), null);
 		click(R.id.erase_btn);
@@ -356,6 +367,19 @@ public class PhotoCompositionActivityTest {
 		choose(doneMenu(), R.id.popup_exit);
 		answer("Confirm Exit", AlertDialog.BUTTON_POSITIVE);
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void beforeThePhotoLoadsUndoSaveAndShareFailWithoutClosing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(photoFile(400, 300, ExifInterface.ORIENTATION_NORMAL), null);
+		click(R.id.undo_btn);
+		choose(doneMenu(), R.id.popup_save);
+		assertEquals("Error occurred when saving photo", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles().length);
+		choose(doneMenu(), R.id.popup_share);
+		assertEquals("Error sharing image.", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
