@@ -148,7 +148,7 @@ public class CDVGreenScreen extends CordovaPlugin {
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i(TAG, "Photo editing completed");
 				callbackContext.success();
-			} else if (resultCode == 1234) {
+			} else if (resultCode == PhotoCompositionActivity.CHANGE_PHOTO_CODE) {
 				// User wants to re-do the prompts to change foreground image
 				Log.i(TAG, "User wants to change foreground photo");
 				// The prompt is shown again on the same open callback, so the eventual result
@@ -205,7 +205,7 @@ public class CDVGreenScreen extends CordovaPlugin {
 			PackageManager mPm = cordova.getActivity().getPackageManager();
 			if(imageCaptureIntent.resolveActivity(mPm) != null)
 			{
-				cordova.startActivityForResult((CordovaPlugin) this, imageCaptureIntent, TAKE_PICTURE);
+				cordova.startActivityForResult(this, imageCaptureIntent, TAKE_PICTURE);
 			}
 			else
 			{
@@ -225,7 +225,7 @@ public class CDVGreenScreen extends CordovaPlugin {
 
         mGalleryCode = 17;
         if (cordova != null) {
-            this.cordova.startActivityForResult((CordovaPlugin) this, Intent.createChooser(intent, new String(title)), mGalleryCode);
+            this.cordova.startActivityForResult(this, Intent.createChooser(intent, title), mGalleryCode);
         }
 	}
 
