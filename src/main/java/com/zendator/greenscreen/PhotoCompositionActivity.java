@@ -66,7 +66,7 @@ import java.util.Date;
  */
 public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMenuItemClickListener{
 	// Instance fields for passed parameters
-	private double mGrandientDefault = 0.05;
+	private double mGradientDefault = 0.05;
 	private double mGradientIncrement = 0.05;
 	private String mFgFilePath = "";
 	private String mBgFilePath = "";
@@ -332,7 +332,7 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 
         			logoMatrix.set(mSavedLogoMatrix);
         			mLogo.setImageMatrix(logoMatrix);
-        			mLogo.setVisibility(0);
+        			mLogo.setVisibility(View.VISIBLE);
         			
         			maskMatrix.set(mSavedMaskMatrix);
         			mMask.setImageBitmap(mSavedMaskBitmap);
@@ -495,7 +495,7 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
      */
     private Bitmap getBG(String img){
     		// Generate the memory holder variable
-    		Bitmap bitmap = null, myBitmap = null;
+    		Bitmap myBitmap = null;
     		Log.i(TAG, "Background information " + img);
        
     		// Check to see what type of source will be loaded
@@ -509,7 +509,7 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
         			Log.e(TAG, "Currently cannot load from blob at " + img);
         		} catch (Exception e){
         			Log.e(TAG, "Exception caught: " + e.getMessage());
-        			return bitmap;
+        			return null;
         		} 
     		} else if (img.startsWith("http")){
     			// Load photo from remote URL
@@ -525,16 +525,15 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 	    				Log.i(TAG, "Loaded background image with size: w " + myBitmap.getWidth() + " h " + myBitmap.getHeight());
 	    		} catch (IOException e) {
 	    			Log.e(TAG, "Exception caught: " + e.getMessage());
-	    			return bitmap;
+	    			return null;
 	    		}
     		} else {
     			// Try to catch an exception to these bugs
 	    		try {
 		    		// Retrieve the data from the input image string and decode from base-64
 		    		Log.i(TAG, "Loading bg from base-64 encoded string");
-	        		// A flag of 0 is Base64.DEFAULT. Bad input throws IllegalArgumentException,
-	        		// which is caught below.
-	        		byte[] imageBytes = Base64.decode(img, 0);
+	        		// Bad input throws IllegalArgumentException, which is caught below.
+	        		byte[] imageBytes = Base64.decode(img, Base64.DEFAULT);
 	        		InputStream is = new ByteArrayInputStream(imageBytes);
 	        		myBitmap = BitmapFactory.decodeStream(is);
         		
@@ -557,11 +556,10 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
     		}
     		catch (IllegalArgumentException e) {
     			Log.e(TAG, "Bad input argument caught: " + e.getMessage());
-    			return bitmap;
+    			return null;
     		}
 		}
-        bitmap = myBitmap;
-        return bitmap;
+        return myBitmap;
     }
     /**
      * Function: showMenu
@@ -750,11 +748,10 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 	private void toggleProgressBar(boolean on){
 		// Retrieve the specific ProgressBar element
 		ProgressBar bar = (ProgressBar) findViewById(R.id.chroma_progress_bar);
-		// 0 is View.VISIBLE and 8 is View.GONE.
 		if (on) 
-			bar.setVisibility(0);
+			bar.setVisibility(View.VISIBLE);
 		else 
-			bar.setVisibility(8);
+			bar.setVisibility(View.GONE);
 	}
     	    
     /**
@@ -1290,8 +1287,8 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
     		Bitmap bmLogo = ((BitmapDrawable)mLogo.getDrawable()).getBitmap(); 
 	    	
     		// Determine what is the scaling factor
-	    float scaleWidth = (float) ((float)imageView.getWidth()/bmBG.getWidth());
-	    float scaleHeight = (float) ((float)imageView.getHeight()/bmBG.getHeight());
+	    float scaleWidth = (float)imageView.getWidth()/bmBG.getWidth();
+	    float scaleHeight = (float)imageView.getHeight()/bmBG.getHeight();
 	    float dx = 0;
 	    float dy = 0;
 	    float scaleFactor = 1;
@@ -1334,7 +1331,7 @@ public class PhotoCompositionActivity extends Activity implements PopupMenu.OnMe
 	     logoOriginalMatrix.set(logoMatrix);
 	     logoMatrix.postTranslate(dx, dy);
 	     mLogo.setImageMatrix(logoMatrix);
-	     mLogo.setVisibility(0);
+	     mLogo.setVisibility(View.VISIBLE);
 	     
 	     // Scale and pad the mask so it only reveals the center of the image
 	     mMask.setImageBitmap(makeMask(bmBG, scaleFactor, maskScaleFactor));
