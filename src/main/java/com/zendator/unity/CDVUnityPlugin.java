@@ -117,28 +117,28 @@ public class CDVUnityPlugin extends CordovaPlugin
 
 				// show the unity player activity
 				Activity activity = cordova.getActivity();
-				Intent a = new Intent(activity, UnityPlayerActivity.class);
+				Intent intent = new Intent(activity, UnityPlayerActivity.class);
 				// REORDER_TO_FRONT brings an existing Unity activity forward instead of stacking a
 				// new one.
-				a.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				activity.startActivity(a);
+				intent.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				activity.startActivity(intent);
 			}
 			else if( ACTION_SHOW_UNITY.equals( action ) )
 			{
 				// show the unity player activity
 				Activity activity = cordova.getActivity();
-				Intent a = new Intent(activity, UnityPlayerActivity.class);
-				a.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				activity.startActivity(a);
+				Intent intent = new Intent(activity, UnityPlayerActivity.class);
+				intent.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				activity.startActivity(intent);
 			}
 			else if( ACTION_HIDE_UNITY.equals( action ) )
 			{
 				// show the main cordova view
 				Activity activity = UnityPlayer.currentActivity;
-				Intent a = new Intent(activity, MainActivity.class);
+				Intent intent = new Intent(activity, MainActivity.class);
 
-				a.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				activity.startActivity(a);
+				intent.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				activity.startActivity(intent);
 			}
 			else if( ACTION_STOP_UNITY.equals( action ) )
 			{
@@ -175,7 +175,6 @@ public class CDVUnityPlugin extends CordovaPlugin
 
 		if( message.equals( "UnityDidAwakeOrLoadScene" ) )
 		{
-			cordova.getActivity();
 			unityIsRunning = true;
 
 			if( loadTrackIdAfterStart != null )
@@ -196,10 +195,10 @@ public class CDVUnityPlugin extends CordovaPlugin
 		{
 			// show the main cordova view
 			Activity activity = UnityPlayer.currentActivity;
-			Intent a = new Intent(activity, MainActivity.class);
+			Intent intent = new Intent(activity, MainActivity.class);
 
-			a.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-			activity.startActivity(a);
+			intent.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+			activity.startActivity(intent);
 		}
 		else if( message.contains( "didExitRace" ) )
 		{
